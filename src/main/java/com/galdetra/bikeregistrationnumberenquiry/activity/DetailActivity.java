@@ -32,9 +32,9 @@ public class DetailActivity extends AppCompatActivity {
 		//Enabling backbutton in toolbar
 
 		if ((getSupportActionBar()) != null) {
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		activity = this;
 		analytics = FirebaseAnalytics.getInstance(activity);

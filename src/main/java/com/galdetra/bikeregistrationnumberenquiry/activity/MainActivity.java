@@ -51,9 +51,9 @@ public class MainActivity extends AppCompatActivity {
 
 		setUpToolbar();
 		if ((getSupportActionBar()) != null) {
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		activity = this;
 		analytics = FirebaseAnalytics.getInstance(this);
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
 		drawerList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 		drawerList.setAdapter(drawerAdapter);
 
-		drawerList.a(new AppClickAdapter(activity, drawerList, new AppClickAdapter.OnAppClickListener() {
+		drawerList.addOnItemTouchListener(new AppClickAdapter(activity, drawerList, new AppClickAdapter.OnAppClickListener() {
 			@Override
 			public void onItemClick(View v, int position) {
 				onDrawerItemClicked(position);
@@ -93,60 +93,60 @@ public class MainActivity extends AppCompatActivity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawerLayout.a(mDrawerToggle);
-		mDrawerToggle.a();
+		drawerLayout.addDrawerListener(mDrawerToggle);
+		mDrawerToggle.syncState();
 
 		showFragment(new StartFragment());
 	}
 
 	private void showFragment(Fragment fragment) {
-		FragmentTransaction ft = getSupportFragmentManager().a();
-		ft.a(R.id.frame_container, fragment);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.frame_container, fragment);
 		ft.addToBackStack(null);
-		ft.c();
+		ft.commit();
 	}
 
 	private void onDrawerItemClicked(int position) {
 
 		if (position == 1) {
-			drawerLayout.f(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			eventBundle = new Bundle();
 			eventBundle.putString("ButtonClickEvent", "drawer search by sms");
 			analytics.logEvent(screenName, eventBundle);
 			startActivity(new Intent(activity, SearchBySmsActivity.class));
 		} else if (position == 2) {
-			drawerLayout.f(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			eventBundle = new Bundle();
 			eventBundle.putString("ButtonClickEvent", "drawer rate");
 			analytics.logEvent(screenName, eventBundle);
 			AppUtils.openPlayStore(activity, getPackageName());
 		} else if (position == 3) {
-			drawerLayout.f(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			eventBundle = new Bundle();
 			eventBundle.putString("ButtonClickEvent", "drawer share");
 			analytics.logEvent(screenName, eventBundle);
 			AppUtils.shareApp(activity);
 		} else if (position == 4) {
-			drawerLayout.f(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			eventBundle = new Bundle();
 			eventBundle.putString("ButtonClickEvent", "drawer feedback");
 			analytics.logEvent(screenName, eventBundle);
 			AppUtils.sendFeedback(activity);
 		} else if (position == 5) {
-			drawerLayout.f(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			eventBundle = new Bundle();
 			eventBundle.putString("ButtonClickEvent", "drawer like fb");
 			analytics.logEvent(screenName, eventBundle);
 			startActivity(new Intent(activity, PolicyActivity.class).putExtra("ispolicy", false)
 					.putExtra("url", "https://page.example/vehicle-info"));
 		} else if (position == 6) {
-			drawerLayout.f(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			eventBundle = new Bundle();
 			eventBundle.putString("ButtonClickEvent", "drawer more apps");
 			analytics.logEvent(screenName, eventBundle);
 			AppUtils.openMoreApps(activity);
 		} else if (position == 7) {
-			drawerLayout.f(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			eventBundle = new Bundle();
 			eventBundle.putString("ButtonClickEvent", "drawer privacy policy");
 			analytics.logEvent(screenName, eventBundle);
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.g(Gravity.START)) {
-			drawer.f(Gravity.START);
+		if (drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
 		} else {
 			super.onBackPressed();
 		}

@@ -29,9 +29,9 @@ public class PolicyActivity extends AppCompatActivity {
 		setUpToolbar();
 		//Enabling backbutton in toolbar
 		if ((getSupportActionBar()) != null) {
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		//Getting the page url from the intent
 		Bundle extras = getIntent().getExtras();
@@ -39,7 +39,7 @@ public class PolicyActivity extends AppCompatActivity {
 		String url = extras.getString("url", "https://policy.example/privacy-policy");
 
 		if (!extras.getBoolean("ispolicy", false)) {
-			getSupportActionBar().a("Facebook Page");
+			getSupportActionBar().setTitle("Facebook Page");
 		}
 
 

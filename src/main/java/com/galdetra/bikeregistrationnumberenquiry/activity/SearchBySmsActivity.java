@@ -52,9 +52,9 @@ public class SearchBySmsActivity extends AppCompatActivity {
 		activity = this;
 		setUpToolbar();
 		if ((getSupportActionBar()) != null) {
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		Bundle extras = getIntent().getExtras();
 
@@ -89,7 +89,7 @@ public class SearchBySmsActivity extends AppCompatActivity {
 		rootLayout = (RelativeLayout) findViewById(R.id.relative_layout);
 		RecyclerView appsRecyclerView = (RecyclerView) findViewById(R.id.apps_recyclerview);
 		appsRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-		appsRecyclerView.a(new AppClickAdapter(activity, appsRecyclerView, new AppClickAdapter.OnAppClickListener() {
+		appsRecyclerView.addOnItemTouchListener(new AppClickAdapter(activity, appsRecyclerView, new AppClickAdapter.OnAppClickListener() {
 			@Override
 			public void onItemClick(View v, int position) {
 				eventBundle = new Bundle();
@@ -156,7 +156,7 @@ public class SearchBySmsActivity extends AppCompatActivity {
 			if (Build.VERSION.SDK_INT < 23) {
 				sendVahanSms(vehicleNumber);
 			} else {
-				int hasSmsPermission = android.support.v4.a.a_2.a(activity, Manifest.permission.SEND_SMS);
+				int hasSmsPermission = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS);
 
 				if (hasSmsPermission == PackageManager.PERMISSION_GRANTED) {
 					sendVahanSms(vehicleNumber);
@@ -169,7 +169,7 @@ public class SearchBySmsActivity extends AppCompatActivity {
 							public void onClick(View v) {
 								ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 0);
 							}
-						}).b();
+						}).show();
 					} else {
 						//Request the permission
 						ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 0);

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 
 import com.galdetra.bikeregistrationnumberenquiry.activity.DetailActivity;
 import com.galdetra.bikeregistrationnumberenquiry.activity.SearchBySmsActivity;
-import com.galdetra.bikeregistrationnumberenquiry.e.AdManager;
+import com.galdetra.bikeregistrationnumberenquiry.util.AdManager;
 import com.galdetra.bikeregistrationnumberenquiry.rest.CurrentVehicle;
 import com.galdetra.bikeregistrationnumberenquiry.rest.VehicleDetails;
 import com.google.android.gms.ads.AdListener;
@@ -20,9 +20,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.c.g;
-import org.a.c.i;
-import org.a.c_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 
 public class VehicleLookupTask extends AsyncTask<String, Void, String> {
     @SuppressLint("StaticFieldLeak")
@@ -63,80 +63,81 @@ public class VehicleLookupTask extends AsyncTask<String, Void, String> {
 
         try {
 
-            String urlPrimary = "https://parivahan.gov.in/rcdlstatus/?pur_cd=102";
-            org.a.a_2.e secondConnResponse = c_2.b(urlPrimary).
-                    c(false).
-                    a(true).b(true).
-                    a(org.a.a_2.c_2.GET).
-                    a();
-            if (secondConnResponse.e() <= 500) {
-                Map<String, String> mapPrimaryCookies = secondConnResponse.d();
-                g primaryDocument = c_2.a(secondConnResponse.f());
+            String site = System.getProperty("rcdlstatus.url", "https://parivahan.gov.in/rcdlstatus");
+            String urlPrimary = site + "/?pur_cd=102";
+            org.jsoup.Connection.Response secondConnResponse = Jsoup.connect(urlPrimary).
+                    validateTLSCertificates(false).
+                    followRedirects(true).ignoreHttpErrors(true).
+                    method(org.jsoup.Connection.Method.GET).
+                    execute();
+            if (secondConnResponse.statusCode() <= 500) {
+                Map<String, String> mapPrimaryCookies = secondConnResponse.cookies();
+                Document primaryDocument = Jsoup.parse(secondConnResponse.body());
                 // Falls back to the element with the id "j_id1:javax.faces.ViewState:0" when no element is named ViewState
-                i viewStateElement = primaryDocument.c("name", "javax.faces.ViewState").c();
+                Element viewStateElement = primaryDocument.getElementsByAttributeValue("name", "javax.faces.ViewState").first();
                 String viewStateAttribute = (viewStateElement == null
-                        ? primaryDocument.f("j_id1:javax.faces.ViewState:0") : viewStateElement).c("value");
-                String btnID = c_2.a(secondConnResponse.f()).d("id", "form_rcdl:j_idt").a("button")
-                        .get(0).c("id").trim();
-                String urlSecondary = "https://parivahan.gov.in/rcdlstatus/vahan/rcDlHome.xhtml";
+                        ? primaryDocument.getElementById("j_id1:javax.faces.ViewState:0") : viewStateElement).attr("value");
+                String btnID = Jsoup.parse(secondConnResponse.body()).getElementsByAttributeValueStarting("id", "form_rcdl:j_idt").select("button")
+                        .get(0).attr("id").trim();
+                String urlSecondary = site + "/vahan/rcDlHome.xhtml";
 
-                org.a.a_2.e primaryConnResponse = c_2.b(urlSecondary).
-                        c(false).a(true).
-                        a(org.a.a_2.c_2.POST).
-                        a(mapPrimaryCookies).
-                        c("https://parivahan.gov.in/rcdlstatus/?pur_cd=102")
-                        .b("Content-Type", "application/x-www-form-urlencoded")
-                        .b("Host", "parivahan.gov.in")
-                        .b("Accept", "application/xml, text/xml, */*; q=0.01")
-                        .b("Accept-Language", "en-US,en;q=0.5")
-                        .b("Accept-Encoding", "gzip, deflate, br")
-                        .b("X-Requested-With", "XMLHttpRequest")
-                        .b("Faces-Request", "partial/ajax")
-                        .b("Origin", "https://parivahan.gov.in")
-                        .b("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36")
-                        .a("javax.faces.partial.ajax", "true")
-                        .a("javax.faces.source", btnID)
-                        .a("javax.faces.partial.execute", "@all")
-                        .a("javax.faces.partial.render", "form_rcdl:pnl_show form_rcdl:pg_show form_rcdl:rcdl_pnl")
-                        .a(btnID, btnID)
-                        .a("form_rcdl", "form_rcdl")
-                        .a("form_rcdl:tf_reg_no1", rc1)
-                        .a("form_rcdl:tf_reg_no2", rc2)
-                        .a("javax.faces.ViewState", viewStateAttribute)
-                        .a();
-                String ad = primaryConnResponse.f();
+                org.jsoup.Connection.Response primaryConnResponse = Jsoup.connect(urlSecondary).
+                        validateTLSCertificates(false).followRedirects(true).
+                        method(org.jsoup.Connection.Method.POST).
+                        cookies(mapPrimaryCookies).
+                        referrer(urlPrimary)
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .header("Host", "parivahan.gov.in")
+                        .header("Accept", "application/xml, text/xml, */*; q=0.01")
+                        .header("Accept-Language", "en-US,en;q=0.5")
+                        .header("Accept-Encoding", "gzip, deflate, br")
+                        .header("X-Requested-With", "XMLHttpRequest")
+                        .header("Faces-Request", "partial/ajax")
+                        .header("Origin", "https://parivahan.gov.in")
+                        .userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3282.140 Safari/537.36")
+                        .data("javax.faces.partial.ajax", "true")
+                        .data("javax.faces.source", btnID)
+                        .data("javax.faces.partial.execute", "@all")
+                        .data("javax.faces.partial.render", "form_rcdl:pnl_show form_rcdl:pg_show form_rcdl:rcdl_pnl")
+                        .data(btnID, btnID)
+                        .data("form_rcdl", "form_rcdl")
+                        .data("form_rcdl:tf_reg_no1", rc1)
+                        .data("form_rcdl:tf_reg_no2", rc2)
+                        .data("javax.faces.ViewState", viewStateAttribute)
+                        .execute();
+                String ad = primaryConnResponse.body();
                 if (ad.contains("Registration No. does not exist!!!")) {
                     resultado = "No Record(s) Found";
                 } else {
-                    g tableDocument = c_2.a("<!DOCTYPE html><html><body>" + ad.substring(ad.indexOf("<table"), ad.lastIndexOf("</table>")) + "</body></html>");
+                    Document tableDocument = Jsoup.parse("<!DOCTYPE html><html><body>" + ad.substring(ad.indexOf("<table"), ad.lastIndexOf("</table>")) + "</body></html>");
                     String regAuthStartText = "<div class=\"font-bold top-space bottom-space text-capitalize\">";
                     String regAuthEndText = "</div>";
                     int startRegAuth = ad.indexOf(regAuthStartText) + regAuthStartText.length();
                     String regAuth = ad.substring(startRegAuth, ad.indexOf(regAuthEndText, startRegAuth)).replaceAll("Registering Authority:", "").trim();
-                    i tableElement = tableDocument.e("table").c();
+                    Element tableElement = tableDocument.select("table").first();
                     if (tableElement != null) {
-                        String ownerName = tableElement.e("tr").get(0).e("td").get(3).y();
-                        String rc = tableElement.e("tr").get(1).e("td").get(1).y();
-                        String fatherName = tableElement.e("tr").get(1).e("td").get(3).y();
-                        String manufacturerName = tableElement.e("tr").get(2).e("td").get(1).y();
-                        String modelNo = tableElement.e("tr").get(3).e("td").get(1).y();
-                        String vehicleClass = tableElement.e("tr").get(3).e("td").get(3).y().trim();
-                        String vehicleCat = tableElement.e("tr").get(4).e("td").get(1).y();
+                        String regDate = tableElement.select("tr").get(0).select("td").get(3).text();
+                        String chassisNo = tableElement.select("tr").get(1).select("td").get(1).text();
+                        String engineNo = tableElement.select("tr").get(1).select("td").get(3).text();
+                        String ownerName = tableElement.select("tr").get(2).select("td").get(1).text();
+                        String vehicleClass = tableElement.select("tr").get(3).select("td").get(1).text();
+                        String fuelType = tableElement.select("tr").get(3).select("td").get(3).text().trim();
+                        String maker = tableElement.select("tr").get(4).select("td").get(1).text();
                         VehicleDetails vd = new VehicleDetails();
 
-                        vd.setVehicleNo(vNo);
-                        vd.setRc(rc);
-                        vd.setFatherName(fatherName);
-                        vd.setRow5Col1(tableElement.e("tr").get(5).e("td").get(1).y());
+                        vd.setRegNo(vNo);
+                        vd.setChassisNo(chassisNo);
+                        vd.setEngineNo(engineNo);
+                        vd.setFitness(tableElement.select("tr").get(5).select("td").get(1).text());
                         vd.setVehicleClass(vehicleClass);
-                        vd.setRow5Col3(tableElement.e("tr").get(5).e("td").get(3).y());
-                        vd.setVehicleCategory(vehicleCat);
-                        vd.setManufacturerName(manufacturerName);
+                        vd.setInsurance(tableElement.select("tr").get(5).select("td").get(3).text());
+                        vd.setRegDate(regDate);
+                        vd.setMaker(maker);
                         vd.setOwnerName(ownerName);
-                        vd.setRegisteringAuthority(regAuth);
-                        vd.setModelNo(modelNo);
-                        vd.setRow6Col1(tableElement.e("tr").get(6).e("td").get(1).y());
-                        CurrentVehicle.vehicleDetails = vd;
+                        vd.setRegAuthority(regAuth);
+                        vd.setFuelType(fuelType);
+                        vd.setFuelNorms(tableElement.select("tr").get(6).select("td").get(1).text());
+                        CurrentVehicle.details = vd;
                         resultado = "true";
                     } else {
                         resultado = "No Record(s) Found";
@@ -176,7 +177,7 @@ public class VehicleLookupTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
         }
         if (result.equals("true")) {
-            if (CurrentVehicle.vehicleDetails != null) {
+            if (CurrentVehicle.details != null) {
                 activity.startActivity(new Intent(activity, DetailActivity.class));
             } else {
                 showAlert(activity, result);

@@ -14,11 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galdetra.bikeregistrationnumberenquiry.R;
-import com.galdetra.bikeregistrationnumberenquiry.a.AppAdapter;
-import com.galdetra.bikeregistrationnumberenquiry.d.AppClickAdapter;
+import com.galdetra.bikeregistrationnumberenquiry.adapter.AppAdapter;
+import com.galdetra.bikeregistrationnumberenquiry.listener.AppClickAdapter;
 import com.galdetra.bikeregistrationnumberenquiry.b.VehicleLookupTask;
-import com.galdetra.bikeregistrationnumberenquiry.e.AdManager;
-import com.galdetra.bikeregistrationnumberenquiry.e.AppUtils;
+import com.galdetra.bikeregistrationnumberenquiry.util.AdManager;
+import com.galdetra.bikeregistrationnumberenquiry.util.AppUtils;
 import com.galdetra.bikeregistrationnumberenquiry.rest.ApiClient;
 import com.galdetra.bikeregistrationnumberenquiry.rest.ApiService;
 import com.galdetra.bikeregistrationnumberenquiry.rest.AppListResponse;
@@ -68,7 +68,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
         final RecyclerView appsrecyclerView = view.findViewById(R.id.apps_recyclerview);
         appsrecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        appsrecyclerView.a(new AppClickAdapter(activity, appsrecyclerView, new AppClickAdapter.OnAppClickListener() {
+        appsrecyclerView.addOnItemTouchListener(new AppClickAdapter(activity, appsrecyclerView, new AppClickAdapter.OnAppClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 bundle = new Bundle();

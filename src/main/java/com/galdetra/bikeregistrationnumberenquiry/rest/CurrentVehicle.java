@@ -1,0 +1,6 @@
+package com.galdetra.bikeregistrationnumberenquiry.rest;
+
+public class CurrentVehicle {
+
+	public static VehicleDetails details;
+}
