@@ -110,19 +110,19 @@ public class MainActivityTest {
 		assertEquals("mailto", feedback.getData().getScheme());
 
 		Ui.tap(drawerList, 5);
-		Intent facebook = shadow.getNextStartedActivity();
-		assertEquals(PolicyActivity.class.getName(), facebook.getComponent().getClassName());
-		assertFalse(facebook.getBooleanExtra("ispolicy", true));
-		assertEquals("https://page.example/vehicle-info", facebook.getStringExtra("url"));
+		assertOpensWebPage(shadow.getNextStartedActivity(), false, "https://page.example/vehicle-info");
 
 		Ui.tap(drawerList, 6);
 		assertEquals("market://search?q=pub:Galdetra", shadow.getNextStartedActivity().getDataString());
 
 		Ui.tap(drawerList, 7);
-		Intent policy = shadow.getNextStartedActivity();
-		assertEquals(PolicyActivity.class.getName(), policy.getComponent().getClassName());
-		assertTrue(policy.getBooleanExtra("ispolicy", false));
-		assertEquals("https://policy.example/privacy-policy", policy.getStringExtra("url"));
+		assertOpensWebPage(shadow.getNextStartedActivity(), true, "https://policy.example/privacy-policy");
+	}
+
+	private static void assertOpensWebPage(Intent intent, boolean isPolicy, String url) {
+		assertEquals(PolicyActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(isPolicy, intent.getBooleanExtra("ispolicy", !isPolicy));
+		assertEquals(url, intent.getStringExtra("url"));
 	}
 
 	@Test
