@@ -136,4 +136,11 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof StartFragment);
 	}
+
+	@Test
+	public void backWithTheDrawerClosedLeavesTheApp() throws Exception {
+		startAndLoadApps();
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
 }

@@ -50,6 +50,10 @@ public class SearchBySmsActivityTest {
 		assertEquals("VAHAN MH12AB1234", sms.getText());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Vehicle Registration details", shadowOf(dialog).getTitle().toString());
+
+		((EditText) activity.findViewById(R.id.editText_vNumber)).setText("ka01eq4321");
+		activity.findViewById(R.id.btn_search).performClick();
+		assertEquals("VAHAN KA01EQ4321", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}
 
 	@Test

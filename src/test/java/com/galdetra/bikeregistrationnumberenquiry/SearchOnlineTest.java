@@ -87,7 +87,7 @@ public class SearchOnlineTest {
 
 	@Test
 	public void unknownNumberLeadsToSearchBySms() throws Exception {
-		search("MH12ZZ9999");
+		search("mh12zz9999");
 		AlertDialog alert = awaitAlert();
 		assertEquals("No Record(s) Found", shadowOf(alert).getMessage().toString());
 

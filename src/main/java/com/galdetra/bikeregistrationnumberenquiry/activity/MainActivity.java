@@ -102,7 +102,9 @@ public class MainActivity extends AppCompatActivity {
 	private void showFragment(Fragment fragment) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.frame_container, fragment);
-		ft.addToBackStack(null);
+		if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null) {
+			ft.addToBackStack(null);
+		}
 		ft.commit();
 	}
 

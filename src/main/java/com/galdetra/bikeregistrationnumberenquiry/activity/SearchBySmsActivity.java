@@ -146,7 +146,7 @@ public class SearchBySmsActivity extends AppCompatActivity {
 	}
 
 	private void submitSearch() {
-		String vehicleNumber = vehicleNumberField.getText().toString();
+		String vehicleNumber = vehicleNumberField.getText().toString().toUpperCase();
 
 		if (vehicleNumberField.getText().length() == 0) {
 			vehicleNumberField.setError("Field cannot be left blank.");

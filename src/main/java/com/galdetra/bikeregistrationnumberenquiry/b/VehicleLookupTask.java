@@ -66,11 +66,11 @@ public class VehicleLookupTask extends AsyncTask<String, Void, String> {
             String site = System.getProperty("rcdlstatus.url", "https://parivahan.gov.in/rcdlstatus");
             String urlPrimary = site + "/?pur_cd=102";
             org.jsoup.Connection.Response secondConnResponse = Jsoup.connect(urlPrimary).
-                    validateTLSCertificates(false).
+                    validateTLSCertificates(true).
                     followRedirects(true).ignoreHttpErrors(true).
                     method(org.jsoup.Connection.Method.GET).
                     execute();
-            if (secondConnResponse.statusCode() <= 500) {
+            if (secondConnResponse.statusCode() < 500) {
                 Map<String, String> mapPrimaryCookies = secondConnResponse.cookies();
                 Document primaryDocument = Jsoup.parse(secondConnResponse.body());
                 // Falls back to the element with the id "j_id1:javax.faces.ViewState:0" when no element is named ViewState
@@ -82,7 +82,7 @@ public class VehicleLookupTask extends AsyncTask<String, Void, String> {
                 String urlSecondary = site + "/vahan/rcDlHome.xhtml";
 
                 org.jsoup.Connection.Response primaryConnResponse = Jsoup.connect(urlSecondary).
-                        validateTLSCertificates(false).followRedirects(true).
+                        validateTLSCertificates(true).followRedirects(true).
                         method(org.jsoup.Connection.Method.POST).
                         cookies(mapPrimaryCookies).
                         referrer(urlPrimary)

@@ -134,7 +134,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     }
 
     private void search() {
-        String vNumber = this.vehicleNumberInput.getText().toString();
+        String vNumber = this.vehicleNumberInput.getText().toString().toUpperCase();
         if (vehicleNumberInput.getText().length() == 0) {
             vehicleNumberInput.setError("Field cannot be left blank.");
             return;
