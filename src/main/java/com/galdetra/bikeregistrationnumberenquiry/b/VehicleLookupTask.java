@@ -65,23 +65,23 @@ public class VehicleLookupTask extends AsyncTask<String, Void, String> {
 
             String site = System.getProperty("rcdlstatus.url", "https://parivahan.gov.in/rcdlstatus");
             String urlPrimary = site + "/?pur_cd=102";
-            org.jsoup.Connection.Response secondConnResponse = Jsoup.connect(urlPrimary).
+            org.jsoup.Connection.Response primaryConnResponse = Jsoup.connect(urlPrimary).
                     validateTLSCertificates(true).
                     followRedirects(true).ignoreHttpErrors(true).
                     method(org.jsoup.Connection.Method.GET).
                     execute();
-            if (secondConnResponse.statusCode() < 500) {
-                Map<String, String> mapPrimaryCookies = secondConnResponse.cookies();
-                Document primaryDocument = Jsoup.parse(secondConnResponse.body());
+            if (primaryConnResponse.statusCode() < 500) {
+                Map<String, String> mapPrimaryCookies = primaryConnResponse.cookies();
+                Document primaryDocument = Jsoup.parse(primaryConnResponse.body());
                 // Falls back to the element with the id "j_id1:javax.faces.ViewState:0" when no element is named ViewState
                 Element viewStateElement = primaryDocument.getElementsByAttributeValue("name", "javax.faces.ViewState").first();
                 String viewStateAttribute = (viewStateElement == null
                         ? primaryDocument.getElementById("j_id1:javax.faces.ViewState:0") : viewStateElement).attr("value");
-                String btnID = Jsoup.parse(secondConnResponse.body()).getElementsByAttributeValueStarting("id", "form_rcdl:j_idt").select("button")
+                String btnID = Jsoup.parse(primaryConnResponse.body()).getElementsByAttributeValueStarting("id", "form_rcdl:j_idt").select("button")
                         .get(0).attr("id").trim();
                 String urlSecondary = site + "/vahan/rcDlHome.xhtml";
 
-                org.jsoup.Connection.Response primaryConnResponse = Jsoup.connect(urlSecondary).
+                org.jsoup.Connection.Response secondaryConnResponse = Jsoup.connect(urlSecondary).
                         validateTLSCertificates(true).followRedirects(true).
                         method(org.jsoup.Connection.Method.POST).
                         cookies(mapPrimaryCookies).
@@ -105,15 +105,15 @@ public class VehicleLookupTask extends AsyncTask<String, Void, String> {
                         .data("form_rcdl:tf_reg_no2", rc2)
                         .data("javax.faces.ViewState", viewStateAttribute)
                         .execute();
-                String ad = primaryConnResponse.body();
-                if (ad.contains("Registration No. does not exist!!!")) {
+                String responseBody = secondaryConnResponse.body();
+                if (responseBody.contains("Registration No. does not exist!!!")) {
                     resultado = "No Record(s) Found";
                 } else {
-                    Document tableDocument = Jsoup.parse("<!DOCTYPE html><html><body>" + ad.substring(ad.indexOf("<table"), ad.lastIndexOf("</table>")) + "</body></html>");
+                    Document tableDocument = Jsoup.parse("<!DOCTYPE html><html><body>" + responseBody.substring(responseBody.indexOf("<table"), responseBody.lastIndexOf("</table>")) + "</body></html>");
                     String regAuthStartText = "<div class=\"font-bold top-space bottom-space text-capitalize\">";
                     String regAuthEndText = "</div>";
-                    int startRegAuth = ad.indexOf(regAuthStartText) + regAuthStartText.length();
-                    String regAuth = ad.substring(startRegAuth, ad.indexOf(regAuthEndText, startRegAuth)).replaceAll("Registering Authority:", "").trim();
+                    int startRegAuth = responseBody.indexOf(regAuthStartText) + regAuthStartText.length();
+                    String regAuth = responseBody.substring(startRegAuth, responseBody.indexOf(regAuthEndText, startRegAuth)).replaceAll("Registering Authority:", "").trim();
                     Element tableElement = tableDocument.select("table").first();
                     if (tableElement != null) {
                         String regDate = tableElement.select("tr").get(0).select("td").get(3).text();
