@@ -222,18 +222,18 @@ public class SearchBySmsActivity extends AppCompatActivity {
 
 	}
 
-	private boolean hasValidRtoCode(String serialPart1) {
+	private boolean hasValidRtoCode(String rtoCode) {
 		boolean res;
 		String pattern = "[0-9]{2}";
-		res = Pattern.compile(pattern).matcher(serialPart1).matches();
+		res = Pattern.compile(pattern).matcher(rtoCode).matches();
 		return res;
 
 	}
 
-	private boolean hasValidSerialNumber(String serialPart2) {
+	private boolean hasValidSerialNumber(String serialNumber) {
 		boolean res;
 		String pattern = "[0-9]{4}";
-		res = Pattern.compile(pattern).matcher(serialPart2).matches();
+		res = Pattern.compile(pattern).matcher(serialNumber).matches();
 		return res;
 
 	}

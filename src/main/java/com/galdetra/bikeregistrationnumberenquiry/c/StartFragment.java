@@ -87,8 +87,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
                 if (response.body() != null) {
                     appList = response.body().getApps();
-                    AppAdapter recyclerView = new AppAdapter(activity, appList);
-                    appsrecyclerView.setAdapter(recyclerView);
+                    AppAdapter appAdapter = new AppAdapter(activity, appList);
+                    appsrecyclerView.setAdapter(appAdapter);
                 } else {
                     appsrecyclerView.setVisibility(View.GONE);
                     adsBadge.setVisibility(View.GONE);
