@@ -89,7 +89,7 @@ public class MainActivityTest {
 
 	@Test
 	public void eachDrawerRowDoesItsJob() throws Exception {
-		RecyclerView drawerList = (RecyclerView) startAndLoadApps().getRootView().findViewById(R.id.drawer_list);
+		RecyclerView drawerList = startAndLoadApps().getRootView().findViewById(R.id.drawer_list);
 		ShadowActivity shadow = shadowOf(activity);
 		String pkg = activity.getPackageName();
 

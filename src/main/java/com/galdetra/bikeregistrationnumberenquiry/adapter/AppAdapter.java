@@ -41,7 +41,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
 
 		ViewHolder(View itemView) {
 			super(itemView);
-			appName = (TextView) itemView.findViewById(R.id.app_name);
+			appName = itemView.findViewById(R.id.app_name);
 		}
 	}
 }

@@ -43,8 +43,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
 
 		ViewHolder(View itemView) {
 			super(itemView);
-			icon = (ImageView) itemView.findViewById(R.id.drawer_icon);
-			title = (TextView) itemView.findViewById(R.id.drawer_title);
+			icon = itemView.findViewById(R.id.drawer_icon);
+			title = itemView.findViewById(R.id.drawer_title);
 		}
 	}
 }
