@@ -77,7 +77,7 @@ public class VehicleLookupTask extends AsyncTask<String, Void, String> {
                 Element viewStateElement = primaryDocument.getElementsByAttributeValue("name", "javax.faces.ViewState").first();
                 String viewStateAttribute = (viewStateElement == null
                         ? primaryDocument.getElementById("j_id1:javax.faces.ViewState:0") : viewStateElement).attr("value");
-                String btnID = Jsoup.parse(primaryConnResponse.body()).getElementsByAttributeValueStarting("id", "form_rcdl:j_idt").select("button")
+                String btnID = primaryDocument.getElementsByAttributeValueStarting("id", "form_rcdl:j_idt").select("button")
                         .get(0).attr("id").trim();
                 String urlSecondary = site + "/vahan/rcDlHome.xhtml";
 
